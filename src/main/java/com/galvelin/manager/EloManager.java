@@ -89,11 +89,11 @@ public class EloManager {
             FightData killerFight  = killer != null
                 ? plugin.getCombatManager().getFightData(killer) : null;
             // An offline killer has no fight data, so their mode is UNKNOWN and mixed mode cannot
-            // apply.
+            // apply, and no gear to read, so their gear counts as even with the victim's.
             FightMode killerMode   = killerFight != null
                 ? killerFight.getDominantMode() : FightMode.UNKNOWN;
             GearSnapshot killerGear = killerFight != null
-                ? killerFight.getGearSnapshot() : new GearSnapshot(killer);
+                ? killerFight.getGearSnapshot() : killer != null ? new GearSnapshot(killer) : victimGear;
 
             // Scale by damage contribution
             int killElo = (int) Math.round(baseKill * share);
