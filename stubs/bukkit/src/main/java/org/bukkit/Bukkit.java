@@ -13,8 +13,6 @@ public final class Bukkit {
 
     public static void setServer(Server server) { Bukkit.server = server; }
 
-    public static Server getServer() { return server; }
-
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }

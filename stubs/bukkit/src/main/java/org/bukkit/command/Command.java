@@ -1,12 +1,6 @@
-/* Bukkit API stand-in: a named command. */
+/* Bukkit API stand-in: a command. */
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) { this.name = name; }
-
-    public String getName() { return name; }
-
     public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

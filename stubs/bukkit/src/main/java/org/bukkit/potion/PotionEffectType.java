@@ -15,14 +15,9 @@ public class PotionEffectType {
     public static final PotionEffectType RESISTANCE = new PotionEffectType("RESISTANCE");
     public static final PotionEffectType FIRE_RESISTANCE = new PotionEffectType("FIRE_RESISTANCE");
 
-    private final String name;
-
     private PotionEffectType(String name) {
-        this.name = name;
         BY_NAME.put(name, this);
     }
-
-    public String getName() { return name; }
 
     /** The type of that name, whatever its case, or null. */
     public static PotionEffectType getByName(String name) {

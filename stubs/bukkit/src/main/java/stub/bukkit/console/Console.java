@@ -125,7 +125,7 @@ public final class Console {
             }
             case "gamemode" -> {
                 GameMode mode = GameMode.valueOf(words[2].toUpperCase(Locale.ROOT));
-                server.callEvent(new PlayerGameModeChangeEvent(player, mode));
+                server.callEvent(new PlayerGameModeChangeEvent(player));
                 player.setGameMode(mode);
             }
             default -> server.callEvent(new PlayerDeathEvent(player));

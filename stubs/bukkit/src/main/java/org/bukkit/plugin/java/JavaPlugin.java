@@ -30,7 +30,7 @@ public abstract class JavaPlugin implements Plugin {
         this.classLoader = classLoader;
         this.logger = Logger.getLogger(String.valueOf(description.get("name")));
         if (description.get("commands") instanceof Map<?, ?> declared) {
-            declared.keySet().forEach(name -> commands.put(name.toString(), new PluginCommand(name.toString())));
+            declared.keySet().forEach(name -> commands.put(name.toString(), new PluginCommand()));
         }
     }
 
