@@ -41,15 +41,17 @@ class SheetTest extends ServerTest {
             @Override public void flush() {}
             @Override public void close() {}
         };
-        Logger.getLogger("GalveLin").addHandler(handler);
+        Logger log = Logger.getLogger("GalveLin");
+        log.addHandler(handler);
         try {
             enable(1);
+            waitFor(() -> !warnings.isEmpty());
             play("join A", "join B", "wear B IRON_CHESTPLATE", "hit A B 5", "quit A");
             int before = warnings.size();
             waitFor(() -> warnings.size() > before);
             assertTrue(warnings.get(before).startsWith("Elo sheet not reached"), warnings.get(before));
         } finally {
-            Logger.getLogger("GalveLin").removeHandler(handler);
+            log.removeHandler(handler);
         }
         sheets = new SheetsStub(port);
         assertEquals("970", tabAfterStop().get("A").get(1));
