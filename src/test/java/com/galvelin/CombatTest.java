@@ -37,6 +37,15 @@ class CombatTest extends ServerTest {
             assertEquals(List.of(), player("A" + i).received());
             assertEquals(List.of(), player("B" + i).received());
         }
+        // The fight with the naked victim still ends a minute after the last hit.
+        play("wait 1200");
+        assertFalse(inCombat("A3"));
+    }
+
+    @Test
+    void anAxeHitThatDisablesARaisedShieldCountsAsAShieldBreak() {
+        play("join A", "join B", "wear B IRON_CHESTPLATE", "hit A B 5", "block B", "hold A IRON_AXE", "hit A B 5", "wait 1");
+        assertEquals(1, plugin.getCombatManager().getFightData(player("A")).getShieldBreaks());
     }
 
     @Test

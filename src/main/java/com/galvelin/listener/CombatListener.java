@@ -12,6 +12,7 @@ import com.galvelin.GalveLin;
 import com.galvelin.manager.CombatManager;
 import com.galvelin.manager.EloManager;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fireball;
@@ -51,18 +52,21 @@ public class CombatListener implements Listener {
         // or fireball.
         if (attacker == null || attacker.equals(victim)) return;
 
+        // Blocking is read now and compared on the next tick, after the server has applied the
+        // hit, so fully blocked hits are read too; a victim who was blocking and no longer is
+        // counts as a shield break for the attacker.
+        boolean wasBlocking = victim.isBlocking();
+        if (wasBlocking) {
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                if (!victim.isBlocking()) combatManager.recordShieldBreak(attacker);
+            });
+        }
+
         double finalDamage = e.getFinalDamage();
         // Hits whose damage is zero after all modifiers are not counted.
         if (finalDamage <= 0) return;
 
-        // Blocking is read before handleHit and compared after it; a victim who was blocking and
-        // no longer is counts as a shield break for the attacker.
-        boolean wasBlocking = victim.isBlocking();
         combatManager.handleHit(attacker, victim, finalDamage);
-
-        if (wasBlocking && !victim.isBlocking()) {
-            combatManager.recordShieldBreak(attacker);
-        }
 
         if (e.getDamager() instanceof Trident trident) {
             // Speed is the length of the velocity vector in blocks per tick, so a velocity of (3,

@@ -78,9 +78,11 @@ public class CombatManager {
         FightData attackerFight = getOrCreateFight(attacker, victim);
 
         // This runs after both entries exist, so the victim stays in combat, but handleDeath will
-        // return null. The early return also skips recording the hit and restarting the timers.
+        // return null. The early return skips recording the hit, but both timers still restart.
         if (victimFight.getGearSnapshot().isNaked()) {
             victimFight.invalidate();
+            scheduleCleanup(victim);
+            scheduleCleanup(attacker);
             return;
         }
 

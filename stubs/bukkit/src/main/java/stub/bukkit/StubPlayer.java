@@ -24,6 +24,7 @@ public class StubPlayer extends StubEntity implements Player, PlayerInventory {
     private final ItemStack[] armour = new ItemStack[4];
     private ItemStack mainHand = new ItemStack(Material.AIR);
     private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean blocking;
 
     /** The id is the offline-mode id of the name, so a player keeps it across joins. */
     public StubPlayer(String name) {
@@ -37,8 +38,10 @@ public class StubPlayer extends StubEntity implements Player, PlayerInventory {
 
     public void setGameMode(GameMode gameMode) { this.gameMode = gameMode; }
 
-    /** No shield is raised in the stand-in. */
-    @Override public boolean isBlocking() { return false; }
+    @Override public boolean isBlocking() { return blocking; }
+
+    /** Raises or lowers the player's shield. */
+    public void setBlocking(boolean blocking) { this.blocking = blocking; }
 
     public void setFallDistance(float blocks) { this.fallDistance = blocks; }
 

@@ -36,7 +36,7 @@ import stub.bukkit.StubPlayer;
 import stub.bukkit.StubServer;
 
 public final class Console {
-    private static final Set<String> PLAYER_VERBS = Set.of("quit", "wear", "hold", "fall", "hit", "shoot",
+    private static final Set<String> PLAYER_VERBS = Set.of("quit", "wear", "hold", "block", "fall", "hit", "shoot",
         "totem", "eat", "splash", "effect", "gamemode", "die");
 
     private final StubServer server;
@@ -97,8 +97,14 @@ public final class Console {
                 if (words.length > 3) item.getItemMeta().setDisplayName(String.join(" ", Arrays.copyOfRange(words, 3, words.length)));
                 player.hold(item);
             }
+            case "block" -> player.setBlocking(true);
             case "fall" -> player.setFallDistance(Float.parseFloat(words[2]));
-            case "hit" -> server.callEvent(new EntityDamageByEntityEvent(player, player(words[2]), Double.parseDouble(words[3])));
+            case "hit" -> {
+                // A raised shield takes the whole hit, and an axe disables it after the event, as in the game.
+                StubPlayer victim = player(words[2]);
+                server.callEvent(new EntityDamageByEntityEvent(player, victim, victim.isBlocking() ? 0 : Double.parseDouble(words[3])));
+                if (player.getInventory().getItemInMainHand().getType().name().endsWith("_AXE")) victim.setBlocking(false);
+            }
             case "shoot" -> {
                 StubPlayer victim = player(words[2]);
                 double damage = Double.parseDouble(words[3]);
