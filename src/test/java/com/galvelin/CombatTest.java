@@ -44,7 +44,7 @@ class CombatTest extends ServerTest {
 
     @Test
     void anAxeHitThatDisablesARaisedShieldCountsAsAShieldBreak() {
-        play("join A", "join B", "wear B IRON_CHESTPLATE", "hit A B 5", "block B", "hold A IRON_AXE", "hit A B 5", "wait 1");
+        play("join A", "join B", "wear B IRON_CHESTPLATE", "hit A B 5", "block B", "hold A IRON_AXE", "hit A B 5");
         assertEquals(1, plugin.getCombatManager().getFightData(player("A")).getShieldBreaks());
     }
 

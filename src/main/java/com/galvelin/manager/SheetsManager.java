@@ -62,7 +62,8 @@ public class SheetsManager {
         this.rootUrl = config.getString("root-url");
         this.keyFile = new File(plugin.getDataFolder(), config.getString("credentials-file"));
         long period = Math.max(1, config.getInt("flush-seconds"));
-        // The first run, at once, reads the tab; every later one flushes what is pending.
+        // The first run, at once, reads the tab; every run reads it again and writes back what is
+        // pending.
         timer.scheduleWithFixedDelay(this::flush, 0, period, TimeUnit.SECONDS);
     }
 
