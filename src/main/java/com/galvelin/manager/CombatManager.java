@@ -144,39 +144,39 @@ public class CombatManager {
     }
 
     public void recordTotemPop(Player player) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.incrementTotemsPopped();
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.incrementTotemsPopped();
     }
 
     public void recordShieldBreak(Player player) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.incrementShieldBreaks();
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.incrementShieldBreaks();
     }
 
     public void recordGappleEaten(Player player) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.incrementGapplesEaten();
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.incrementGapplesEaten();
     }
 
     public void recordHealing(Player player, double amount) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.addHealingUsed(amount);
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.addHealingUsed(amount);
     }
 
     public void recordInstantPot(Player player) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.incrementInstantPots();
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.incrementInstantPots();
     }
 
     public void recordEffect(Player player) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.incrementEffectApplications();
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.incrementEffectApplications();
     }
 
     // Record projectile launch velocity for spear Elo scaling
     public void recordProjectileVelocity(Player player, double velocity) {
-        FightData g = fights.get(player.getUniqueId());
-        if (g != null) g.updateMaxProjectileVelocity(velocity);
+        FightData fight = fights.get(player.getUniqueId());
+        if (fight != null) fight.updateMaxProjectileVelocity(velocity);
     }
 
     public FightData getFightData(Player player) {
