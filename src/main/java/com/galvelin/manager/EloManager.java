@@ -129,12 +129,11 @@ public class EloManager {
             String mixedNote  = mixedMode ? " §7| §cMIXED" : "";
             int currentElo    = plugin.getSheetsManager().getCurrentElo(killerName, killerModeStr);
             final int finalKillElo = killElo;
-            final int finalCurrentElo = currentElo;
 
             if (killer != null) {
                 Bukkit.getScheduler().runTask(plugin, () ->
                     killer.sendMessage("§7[§6GalveLin§7] §a+" + finalKillElo
-                        + " Elo §7(§f" + finalCurrentElo + " total§7) §7| §e" + killerModeStr
+                        + " Elo §7(§f" + currentElo + " total§7) §7| §e" + killerModeStr
                         + " §7| §b" + gapLabel + repeatNote + mixedNote)
                 );
             }
@@ -172,10 +171,9 @@ public class EloManager {
         plugin.getSheetsManager().queueEloUpdate(victim.getName(), victimModeStr, deathElo);
         int victimCurrentElo   = plugin.getSheetsManager().getCurrentElo(victim.getName(), victimModeStr);
         final int finalDeathElo     = deathElo;
-        final int finalVictimElo    = victimCurrentElo;
         Bukkit.getScheduler().runTask(plugin, () ->
             victim.sendMessage("§7[§6GalveLin§7] §c" + finalDeathElo
-                + " Elo §7(§f" + finalVictimElo + " total§7) §7| §e" + victimModeStr)
+                + " Elo §7(§f" + victimCurrentElo + " total§7) §7| §e" + victimModeStr)
         );
     }
 
@@ -187,10 +185,9 @@ public class EloManager {
         String modeStr = (mode != FightMode.UNKNOWN) ? mode.name() : FightMode.SWORD.name();
         plugin.getSheetsManager().queueEloUpdate(player.getName(), modeStr, COMBAT_LOG_ELO);
         int currentElo   = plugin.getSheetsManager().getCurrentElo(player.getName(), modeStr);
-        final int finalElo = currentElo;
         Bukkit.getScheduler().runTask(plugin, () ->
             player.sendMessage("§7[§6GalveLin§7] §c" + COMBAT_LOG_ELO
-                + " Elo §7(§f" + finalElo + " total§7) §7| §4COMBAT LOG")
+                + " Elo §7(§f" + currentElo + " total§7) §7| §4COMBAT LOG")
         );
     }
 
