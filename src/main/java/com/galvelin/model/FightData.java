@@ -125,7 +125,7 @@ public class FightData {
         }
         for (Map.Entry<UUID, Double> entry : damageContributions.entrySet()) {
             // Example: contributions of 6.0 and 2.0 give 0.75 and 0.25.
-            percentages.put(entry.getKey(), entry.getValue().doubleValue() / total);
+            percentages.put(entry.getKey(), entry.getValue() / total);
         }
         return percentages;
     }
